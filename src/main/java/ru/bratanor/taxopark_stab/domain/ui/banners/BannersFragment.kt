@@ -1,0 +1,53 @@
+package ru.bratanor.taxopark_stab.domain.ui.banners
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.fragment.app.Fragment
+import androidx.viewpager2.widget.ViewPager2
+import com.android.volley.Request
+import com.android.volley.toolbox.JsonObjectRequest
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import org.json.JSONObject
+import ru.bratanor.taxopark_stab.R
+import ru.bratanor.taxopark_stab.data.remote.models.Banner
+
+/**
+ * A screen that hosts the park's banner carousel. Each banner screen is a subclass of it, so that
+ * a bad app rating from a banner can ask its screen to create a feedback chat.
+ */
+open class BannersFragment : Fragment() {
+
+    private val queue by lazy { Volley.newRequestQueue(requireContext().applicationContext) }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View = ViewPager2(requireContext())
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val request = StringRequest(Request.Method.GET, getString(R.string.base_url) + "banners", { json ->
+            val banners: List<Banner> = Gson().fromJson(json, object : TypeToken<List<Banner>>() {}.type)
+            (view as ViewPager2).adapter = BannersPagerAdapter(banners.size, banners, this)
+        }, {})
+        queue.add(request.setTag(this))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        queue.cancelAll(this)
+    }
+
+    fun createAppFeedbackChat(message: String) {
+        val context = requireContext().applicationContext
+        val body = JSONObject().put("message", message)
+        queue.add(JsonObjectRequest(Request.Method.POST, getString(R.string.base_url) + "chats", body, {
+            Toast.makeText(context, R.string.feedback_chat_created, Toast.LENGTH_SHORT).show()
+        }, {}))
+    }
+}
