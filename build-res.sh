@@ -21,7 +21,6 @@ sed -i 's/public static final class/public static class/' "$app"
 types=$(grep -o 'public static class [a-z_]*' "$app" | awk '{print $4}')
 for m in aar/*/AndroidManifest.xml; do
   p=$(grep -o 'package="[^"]*"' "$m" | head -1 | cut -d'"' -f2)
-  [ "$p" = ru.bratanor.taxopark_stab ] && continue
   mkdir -p "r/${p//.//}"
   { echo "package $p; public final class R {"
     for t in $types; do echo "public static final class $t extends ru.bratanor.taxopark_stab.R.$t {}"; done

@@ -47,10 +47,7 @@ object StubServer {
                 banner.addProperty("views_counter_url", base + "banners/$id/views")
                 banner
             })
-            path[0] == "images" -> File("stubs", path[1]).readBytes().let {
-                exchange.sendResponseHeaders(200, it.size.toLong())
-                exchange.responseBody.write(it)
-            }
+            path[0] == "images" -> send(exchange, 200, File("stubs", path[1]).readBytes())
             path[0] == "banners" && path.last() == "views" -> send(exchange, 200, views.merge(path[1], 1, Int::plus)!!)
             path == listOf("chats") -> {
                 val message = JsonParser.parseString(exchange.requestBody.reader().readText()).asJsonObject["message"].asString
@@ -68,8 +65,8 @@ object StubServer {
     }
 
     private fun send(exchange: HttpExchange, code: Int, body: Any) {
-        val bytes = Gson().toJson(body).toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        val bytes = body as? ByteArray ?: Gson().toJson(body).toByteArray()
+        if (body !is ByteArray) exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(code, bytes.size.toLong())
         exchange.responseBody.write(bytes)
     }

@@ -18,7 +18,7 @@ import ru.bratanor.taxopark_stab.domain.ui.tops.TopsFragment
 
 class MainActivity : AppCompatActivity() {
 
-    // In the order of the titles in R.array.banner_screens.
+    // In the order of R.array.banner_screens.
     private val bannerScreens = listOf(
         ::ChatsListFragment, ::NewsListFragment, ::ParkUserDetailFragment, ::PartnerProgramFragment,
         ::PayoutsListFragment, ::RentalAgreementFragment, ::RequestPayoutFragment,

@@ -7,7 +7,6 @@ import android.widget.RatingBar
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager2.widget.ViewPager2
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,11 +18,10 @@ import stubs.StubServer
 @RunWith(RobolectricTestRunner::class)
 class BannersTest {
 
-    private val activity = launchMain()
-    private val screen get() = activity.supportFragmentManager.findFragmentById(android.R.id.content)!!
+    private val screen = launchMain().supportFragmentManager.findFragmentById(android.R.id.content)!!
     private val pager get() = screen.requireView() as ViewPager2
 
-    /** Shows page [position] of the news screen's carousel; returns the view with [id] on it. */
+    /** Shows the news screen's banner [position]; returns its view [id]. */
     private fun page(position: Int, id: Int = R.id.banner): View {
         waitUntil("the banners") { pager.adapter != null }
         pager.setCurrentItem(position, false)
@@ -31,13 +29,13 @@ class BannersTest {
         return screen.childFragmentManager.findFragmentByTag("f$position")!!.requireView().findViewById(id)
     }
 
-    private fun openedLink() = shadowOf(app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }?.dataString
+    private fun tap(position: Int) = page(position).performClick()
+    private fun link() = shadowOf(app).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }?.dataString
 
     @Test
     fun showsEveryBannerImageAt728To90OrGif() {
         val width = app.resources.displayMetrics.widthPixels
-        assertEquals(width * 90 / 728, page(0).layoutParams.height)
-        assertEquals(width, page(0).layoutParams.width)
+        assertEquals(listOf(width, width * 90 / 728), page(0).layoutParams.run { listOf(width, height) })
         assertEquals(3, pager.adapter!!.itemCount)
         assertEquals(View.GONE, page(0, R.id.banner_gif).visibility)
         assertEquals(View.VISIBLE, page(1, R.id.banner_gif).visibility)
@@ -52,18 +50,18 @@ class BannersTest {
 
     @Test
     fun tapOpensLinkAndIgnoresSecondTapWithin200Ms() {
-        page(0).performClick()
-        assertEquals("https://park.example/fuel", openedLink())
-        page(0).performClick()
-        assertNull(openedLink())
+        tap(0)
+        assertEquals("https://park.example/fuel", link())
+        tap(0)
+        assertEquals(null, link())
         Thread.sleep(250)
-        page(0).performClick()
-        assertEquals("https://park.example/fuel", openedLink())
+        tap(0)
+        assertEquals("https://park.example/fuel", link())
     }
 
     private fun rate(stars: Int, message: String) {
         Thread.sleep(250)
-        page(2).performClick()
+        tap(2)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<RatingBar>(R.id.rating)!!.rating = stars.toFloat()
         dialog.findViewById<EditText>(R.id.message)!!.setText(message)
@@ -74,10 +72,11 @@ class BannersTest {
     @Test
     fun ratingOfFourOpensLinkAndOfThreeCreatesFeedbackChat() {
         rate(4, "")
-        assertEquals("https://park.example/rate", openedLink())
+        assertEquals("https://park.example/rate", link())
         rate(3, "Карта зависает")
-        assertNull(openedLink())
-        waitUntil("the chat") { "Карта зависает" in StubServer.chats }
-        waitUntil("the toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.feedback_chat_created) }
+        assertEquals(null, link())
+        waitUntil("the chat and its toast") {
+            "Карта зависает" in StubServer.chats && ShadowToast.getTextOfLatestToast() == app.getString(R.string.feedback_chat_created)
+        }
     }
 }

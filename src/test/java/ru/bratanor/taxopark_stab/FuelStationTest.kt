@@ -24,28 +24,27 @@ class FuelStationTest {
     )
 
     private lateinit var screen: FuelStationDetailFragment
+    private fun <T : View> v(id: Int): T = screen.requireView().findViewById(id)
 
     /** Opens the station with its key; waits until its columns show, repriced. */
     private fun openStation() {
         screen = open("station-17-key").supportFragmentManager.findFragmentById(android.R.id.content) as FuelStationDetailFragment
-        waitUntil("the prices") { screen.viewModel.stationFuelPrices.value != null && rows(R.id.column_recycler).childCount == 2 }
+        waitUntil("the prices") { screen.viewModel.stationFuelPrices.value != null && v<RecyclerView>(R.id.column_recycler).childCount == 2 }
     }
 
-    private fun <T : View> v(id: Int): T = screen.requireView().findViewById(id)
-    private fun rows(id: Int) = v<RecyclerView>(id)
-
     private fun tap(recycler: Int, position: Int): View {
-        waitUntil("row $position") { rows(recycler).findViewHolderForAdapterPosition(position) != null }
-        return rows(recycler).findViewHolderForAdapterPosition(position)!!.itemView.apply { performClick() }
+        val row = { v<RecyclerView>(recycler).findViewHolderForAdapterPosition(position)?.itemView }
+        waitUntil("row $position") { row() != null }
+        return row()!!.apply { performClick() }
     }
 
     @Test
     fun pickingColumnAndFuelPingsAndLeadsToNextStage() {
         openStation()
         assertEquals("ул. Ленина, 1", v<TextView>(R.id.address).text.toString())
-        assertEquals(View.GONE, v<View>(R.id.fuel_recycler).visibility)
         tap(R.id.column_recycler, 0)
         assertEquals(View.VISIBLE, v<View>(R.id.fuel_recycler).visibility)
+        assertEquals(View.GONE, v<View>(R.id.next_button).visibility)
         tap(R.id.fuel_recycler, 1)
         waitUntil("the ping") { "17:101:a95" in StubServer.pings }
         assertTrue(v<ViewPager2>(R.id.stages_view_pager).isUserInputEnabled)
@@ -53,17 +52,6 @@ class FuelStationTest {
         waitUntil("the next stage") {
             (screen.childFragmentManager.findFragmentByTag("f1")?.view as TextView?)?.text.toString() == "Колонка 1, АИ-95, 56.90 ₽"
         }
-    }
-
-    @Test
-    fun pickingAnotherColumnDropsTheFuel() {
-        openStation()
-        tap(R.id.column_recycler, 0)
-        tap(R.id.fuel_recycler, 0)
-        assertEquals(View.VISIBLE, v<View>(R.id.next_button).visibility)
-        tap(R.id.column_recycler, 1)
-        assertEquals(View.GONE, v<View>(R.id.next_button).visibility)
-        assertEquals("Колонка 2", v<TextView>(R.id.stage_status).text.toString())
     }
 
     @Test

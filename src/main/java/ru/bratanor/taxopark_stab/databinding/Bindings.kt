@@ -15,17 +15,17 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import ru.bratanor.taxopark_stab.R
 
-private fun LayoutInflater.inflateView(layout: Int, parent: ViewGroup?, attachToParent: Boolean): View =
-    inflate(layout, parent, false).also { if (attachToParent) parent?.addView(it) }
+@Suppress("UNCHECKED_CAST")
+private fun <T : View> LayoutInflater.inflateView(layout: Int, parent: ViewGroup?, attachToParent: Boolean): T =
+    (inflate(layout, parent, false) as T).also { if (attachToParent) parent?.addView(it) }
 
 class FragmentBannerItemBinding(val root: ConstraintLayout) {
     val banner: ImageView = root.findViewById(R.id.banner)
     val bannerGif: WebView = root.findViewById(R.id.banner_gif)
 
     companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) = FragmentBannerItemBinding(
-            inflater.inflateView(R.layout.fragment_banner_item, parent, attachToParent) as ConstraintLayout
-        )
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
+            FragmentBannerItemBinding(inflater.inflateView(R.layout.fragment_banner_item, parent, attachToParent))
     }
 }
 
@@ -34,9 +34,8 @@ class FragmentFuelStationDetailBinding(val root: LinearLayout) {
     val stagesViewPager: ViewPager2 = root.findViewById(R.id.stages_view_pager)
 
     companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) = FragmentFuelStationDetailBinding(
-            inflater.inflateView(R.layout.fragment_fuel_station_detail, parent, attachToParent) as LinearLayout
-        )
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
+            FragmentFuelStationDetailBinding(inflater.inflateView(R.layout.fragment_fuel_station_detail, parent, attachToParent))
     }
 }
 
@@ -48,9 +47,8 @@ class FragmentFuelStationDetailFirstStageBinding(val root: LinearLayout) {
     val nextButton: Button = root.findViewById(R.id.next_button)
 
     companion object {
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) = FragmentFuelStationDetailFirstStageBinding(
-            inflater.inflateView(R.layout.fragment_fuel_station_detail_first_stage, parent, attachToParent) as LinearLayout
-        )
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
+            FragmentFuelStationDetailFirstStageBinding(inflater.inflateView(R.layout.fragment_fuel_station_detail_first_stage, parent, attachToParent))
     }
 }
 
@@ -60,7 +58,7 @@ class FuelsListItemBinding(val root: LinearLayout) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            FuelsListItemBinding(inflater.inflateView(R.layout.fuels_list_item, parent, attachToParent) as LinearLayout)
+            FuelsListItemBinding(inflater.inflateView(R.layout.fuels_list_item, parent, attachToParent))
     }
 }
 
@@ -69,6 +67,6 @@ class ColumnsListItemBinding(val root: TextView) {
 
     companion object {
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean) =
-            ColumnsListItemBinding(inflater.inflateView(R.layout.columns_list_item, parent, attachToParent) as TextView)
+            ColumnsListItemBinding(inflater.inflateView(R.layout.columns_list_item, parent, attachToParent))
     }
 }

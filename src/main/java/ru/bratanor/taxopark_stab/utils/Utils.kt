@@ -16,10 +16,6 @@ fun ImageView.loadFromLocal(resId: Int) {
     Glide.with(this).load(resId).into(this)
 }
 
-/**
- * Asks for a star rating and a message. Sending calls back with the stars and the message,
- * "remind later" calls [onRemindLaterListener]; either closes the dialog.
- */
 fun Context.createAppRatingDialog(
     layoutInflater: LayoutInflater,
     onRemindLaterListener: () -> Unit,
@@ -37,7 +33,6 @@ fun Context.createAppRatingDialog(
         .show()
 }
 
-/** Clears the stored session of the park's driver. */
 fun killAuth(preferences: SharedPreferences) {
     preferences.edit().clear().apply()
 }

@@ -1,6 +1,5 @@
 package ru.bratanor.taxopark_stab.domain.adapters
 
-import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -74,10 +73,8 @@ private fun styleRow(row: View, selected: Boolean, color: Int, selectedColor: In
     titles.forEach { it.setTextColor(ContextCompat.getColor(row.context, if (selected) selectedColor else color)) }
 }
 
-/** The lists are cleared before each new one is submitted, so rows are only compared by equality. */
+/** Both lists are cleared before a new one is submitted, so rows are only compared by equality. */
 private class EqualityDiff<T : Any> : DiffUtil.ItemCallback<T>() {
     override fun areItemsTheSame(oldItem: T, newItem: T) = oldItem == newItem
-
-    @SuppressLint("DiffUtilEquals")
     override fun areContentsTheSame(oldItem: T, newItem: T) = oldItem == newItem
 }

@@ -12,15 +12,11 @@ import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import org.json.JSONObject
 import ru.bratanor.taxopark_stab.R
 import ru.bratanor.taxopark_stab.data.remote.models.Banner
 
-/**
- * A screen that hosts the park's banner carousel. Each banner screen is a subclass of it, so that
- * a bad app rating from a banner can ask its screen to create a feedback chat.
- */
+/** A screen that hosts the park's banner carousel; each banner screen is one of these. */
 open class BannersFragment : Fragment() {
 
     private val queue by lazy { Volley.newRequestQueue(requireContext().applicationContext) }
@@ -32,7 +28,7 @@ open class BannersFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val request = StringRequest(Request.Method.GET, getString(R.string.base_url) + "banners", { json ->
-            val banners: List<Banner> = Gson().fromJson(json, object : TypeToken<List<Banner>>() {}.type)
+            val banners = Gson().fromJson(json, Array<Banner>::class.java).toList()
             (view as ViewPager2).adapter = BannersPagerAdapter(banners.size, banners, this)
         }, {})
         queue.add(request.setTag(this))

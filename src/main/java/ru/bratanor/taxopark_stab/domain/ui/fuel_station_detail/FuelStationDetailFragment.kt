@@ -13,10 +13,7 @@ import ru.bratanor.taxopark_stab.databinding.FragmentFuelStationDetailBinding
 import ru.bratanor.taxopark_stab.domain.models.ColumnInfoDomain
 import ru.bratanor.taxopark_stab.domain.models.FuelInfoDomain
 
-/**
- * A fuel station's screen. Its stage pager holds [FirstStageFragment], where the driver picks a
- * column and a fuel, and [SecondStageFragment]; the stages share the choice through this screen.
- */
+/** A fuel station's screen; its stages share the driver's choice through it. */
 class FuelStationDetailFragment : Fragment() {
 
     class Args(val stationId: String, val address: String, val apiKey: String, val service: String)
