@@ -65,7 +65,7 @@ class ColumnsListAdapter(private val listener: StationColumnItemListener) :
     }
 }
 
-/** Styles a row as selected or not on every bind, so that a recycled row never keeps an old selection. */
+/** Styled on every bind, so that a recycled row never keeps an old selection. */
 private fun styleRow(row: View, selected: Boolean, color: Int, selectedColor: Int, vararg titles: TextView) {
     row.background = ContextCompat.getDrawable(
         row.context, if (selected) R.drawable.f_fuels_list_item_row_selected_bg else R.drawable.f_fuels_list_item_row_bg
@@ -73,7 +73,7 @@ private fun styleRow(row: View, selected: Boolean, color: Int, selectedColor: In
     titles.forEach { it.setTextColor(ContextCompat.getColor(row.context, if (selected) selectedColor else color)) }
 }
 
-/** Both lists are cleared before a new one is submitted, so rows are only compared by equality. */
+/** Both lists are cleared before each new one, so equality is enough. */
 private class EqualityDiff<T : Any> : DiffUtil.ItemCallback<T>() {
     override fun areItemsTheSame(oldItem: T, newItem: T) = oldItem == newItem
     override fun areContentsTheSame(oldItem: T, newItem: T) = oldItem == newItem
