@@ -10,16 +10,16 @@ import androidx.viewpager2.widget.ViewPager2
 import com.android.volley.Request
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
 import org.json.JSONObject
+import ru.bratanor.taxopark_stab.App
 import ru.bratanor.taxopark_stab.R
 import ru.bratanor.taxopark_stab.data.remote.models.Banner
 
 /** A screen that hosts the park's banner carousel; each banner screen is one of these. */
 open class BannersFragment : Fragment() {
 
-    private val queue by lazy { Volley.newRequestQueue(requireContext().applicationContext) }
+    private val queue get() = (requireContext().applicationContext as App).queue
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -6,9 +6,9 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import com.android.volley.Request
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import ru.bratanor.taxopark_stab.App
 import ru.bratanor.taxopark_stab.R
 import ru.bratanor.taxopark_stab.data.remote.models_fuels.ColumnInfoBenzuber
 import ru.bratanor.taxopark_stab.data.remote.models_fuels.FuelPriceFuelUp
@@ -18,7 +18,7 @@ class FuelServiceResponse(val code: Int, val response: Any?)
 
 class FuelStationDetailViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val queue = Volley.newRequestQueue(application)
+    private val queue = getApplication<App>().queue
     private val baseUrl = application.getString(R.string.base_url)
 
     val stationStructure = MutableLiveData<FuelServiceResponse>()
@@ -47,9 +47,5 @@ class FuelStationDetailViewModel(application: Application) : AndroidViewModel(ap
             target.value = FuelServiceResponse(error.networkResponse?.statusCode ?: 0, null)
             then()
         }))
-    }
-
-    override fun onCleared() {
-        queue.stop()
     }
 }
