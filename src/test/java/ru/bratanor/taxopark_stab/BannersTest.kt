@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.RatingBar
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager2.widget.ViewPager2
+import com.android.volley.NetworkDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +22,6 @@ class BannersTest {
     private val screen = launchMain().supportFragmentManager.findFragmentById(android.R.id.content)!!
     private val pager get() = screen.requireView() as ViewPager2
 
-    /** Shows the news screen's banner [position]; returns its view [id]. */
     private fun page(position: Int, id: Int = R.id.banner): View {
         waitUntil("the banners") { pager.adapter != null }
         pager.setCurrentItem(position, false)
@@ -42,10 +42,14 @@ class BannersTest {
     }
 
     @Test
-    fun shownBannerIsCounted() {
+    fun shownBannerIsCountedOnTheAppQueue() {
+        val dispatchers = { Thread.getAllStackTraces().count { it.key is NetworkDispatcher } }
         val before = StubServer.views["new_cars"] ?: 0
+        page(0)
+        val threads = dispatchers()
         page(1)
         waitUntil("the views counter") { StubServer.views["new_cars"] == before + 1 }
+        assertEquals(threads, dispatchers())
     }
 
     @Test

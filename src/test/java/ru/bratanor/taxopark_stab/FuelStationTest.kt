@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import ru.bratanor.taxopark_stab.domain.ui.fuel_station_detail.FuelStationDetailFragment
+import ru.bratanor.taxopark_stab.domain.ui.fuel_station_detail.*
 import stubs.StubServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,7 +26,6 @@ class FuelStationTest {
     private lateinit var screen: FuelStationDetailFragment
     private fun <T : View> v(id: Int): T = screen.requireView().findViewById(id)
 
-    /** Opens the station with its key; waits until its columns show, repriced. */
     private fun openStation() {
         screen = open("station-17-key").supportFragmentManager.findFragmentById(android.R.id.content) as FuelStationDetailFragment
         waitUntil("the prices") { screen.viewModel.stationFuelPrices.value != null && v<RecyclerView>(R.id.column_recycler).childCount == 2 }
@@ -59,6 +58,8 @@ class FuelStationTest {
         openStation()
         tap(R.id.column_recycler, 1)
         assertEquals("65.30", tap(R.id.fuel_recycler, 0).findViewById<TextView>(R.id.fuel_price).text.toString())
+        screen.viewModel.stationStructure.run { value = FuelServiceResponse(200, (value!!.response as List<*>).take(1)) }
+        waitUntil("one column") { v<RecyclerView>(R.id.column_recycler).childCount == 1 }
     }
 
     @Test

@@ -10,9 +10,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import com.android.volley.Request
 import com.android.volley.toolbox.StringRequest
-import com.android.volley.toolbox.Volley
 import com.bumptech.glide.Glide
 import com.yandex.metrica.YandexMetrica
+import org.json.JSONObject
+import ru.bratanor.taxopark_stab.App
 import ru.bratanor.taxopark_stab.R
 import ru.bratanor.taxopark_stab.data.remote.models.Banner
 import ru.bratanor.taxopark_stab.databinding.FragmentBannerItemBinding
@@ -113,7 +114,7 @@ class BannerItemFragment : Fragment() {
                         YandexMetrica.reportEvent(metricaEventAppRating, "{\"Оценка\":\"$rating\"}")
                         // Если плохая оценка
                         if (rating in 0..3) {
-                            YandexMetrica.reportEvent(metricaEventBadRatingMessage, "{\"Отзыв\":\"$message\"}")    // Яндекс метрика
+                            YandexMetrica.reportEvent(metricaEventBadRatingMessage, JSONObject().put("Отзыв", message).toString())    // Яндекс метрика
                             // Only the listed parent screens can create the chat. Under any other
                             // parent the message is only reported to metrics.
                             val fragment = parentFragment
@@ -159,9 +160,8 @@ class BannerItemFragment : Fragment() {
             // Метрика
             YandexMetrica.reportEvent(metricaEventBannerShown, "{\"banner_app_id\":\"${it.banner_id}, stab\"}")
             // Счётчик показов
-            val queue = Volley.newRequestQueue(requireContext())
-            // The request is fire-and-forget, with both response and error ignored. A new queue is
-            // created for each show.
+            val queue = (requireContext().applicationContext as App).queue
+            // The request is fire-and-forget, with both response and error ignored.
             val stringRequest = StringRequest(
                 Request.Method.GET, it.views_counter_url,
                 {},

@@ -141,7 +141,7 @@ class FirstStageFragment : Fragment() {
 
         })
         binding.fuelRecycler.adapter = fuelsAdapter
-        binding.columnRecycler.isNestedScrollingEnabled = false
+        binding.fuelRecycler.isNestedScrollingEnabled = false
     }
 
     private fun setupColumnsRecycler() {
@@ -293,7 +293,7 @@ class FirstStageFragment : Fragment() {
         fuelsAdapter.submitList(null)
         columnsAdapter.submitList(null)
 
-        columnsAdapter.submitList(data)
+        columnsAdapter.submitList(data.toList())
 
         binding.columnRecycler.requestLayout()
         binding.columnRecycler.invalidate()
