@@ -232,7 +232,7 @@ class FirstStageFragment : Fragment() {
         binding.fuelRecycler.visibility = View.VISIBLE
     }
 
-    private fun hideFuelRelateViews() {
+    private fun hideFuelRelatedViews() {
         binding.fuelLabel.visibility = View.GONE
         binding.fuelRecycler.visibility = View.GONE
 
@@ -298,7 +298,7 @@ class FirstStageFragment : Fragment() {
         binding.columnRecycler.requestLayout()
         binding.columnRecycler.invalidate()
 
-        hideFuelRelateViews()
+        hideFuelRelatedViews()
         setNextButtonVisibility()
 
     }
