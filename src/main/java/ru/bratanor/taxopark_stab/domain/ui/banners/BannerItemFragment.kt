@@ -108,7 +108,7 @@ class BannerItemFragment : Fragment() {
                     )
                 // Баннер оценки приложения
                 else {
-                    this@BannerItemFragment.requireContext().createAppRatingDialog(
+                    requireContext().createAppRatingDialog(
                         layoutInflater, onRemindLaterListener = {}
                     ) { rating, message ->
                         YandexMetrica.reportEvent(metricaEventAppRating, "{\"Оценка\":\"$rating\"}")

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
@@ -216,7 +215,7 @@ class FirstStageFragment : Fragment() {
         val selectedFuel = (parentFragment as FuelStationDetailFragment).selectedFuel
         // Pager swiping follows the button. The user cannot swipe to the next stage until both are
         // chosen.
-        if ((selectedFuel != null && selectedColumn != null)) {
+        if (selectedFuel != null && selectedColumn != null) {
             binding.nextButton.visibility = View.VISIBLE
             (parentFragment as FuelStationDetailFragment).binding.stagesViewPager.isUserInputEnabled =
                 true
@@ -312,7 +311,7 @@ class FirstStageFragment : Fragment() {
                     // current activity is then finished, so no data is applied.
                     if (response.code == 401) {
                         val preferences =
-                            (activity as AppCompatActivity).getSharedPreferences("preferences", 0)
+                            requireActivity().getSharedPreferences("preferences", 0)
 
                         Toast.makeText(
                             requireContext(),
@@ -325,7 +324,7 @@ class FirstStageFragment : Fragment() {
                         killAuth(preferences)
 
                         startActivity(Intent(requireContext(), MainActivity::class.java))
-                        (activity as AppCompatActivity).finish()
+                        requireActivity().finish()
 
                     } else {
                         val data = response.response as List<FuelPriceFuelUp>?
