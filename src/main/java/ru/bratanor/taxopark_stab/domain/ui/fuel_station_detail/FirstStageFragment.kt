@@ -1,5 +1,6 @@
 package ru.bratanor.taxopark_stab.domain.ui.fuel_station_detail
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -311,7 +312,7 @@ class FirstStageFragment : Fragment() {
                     // current activity is then finished, so no data is applied.
                     if (response.code == 401) {
                         val preferences =
-                            requireActivity().getSharedPreferences("preferences", 0)
+                            requireActivity().getSharedPreferences("preferences", Context.MODE_PRIVATE)
 
                         Toast.makeText(
                             requireContext(),
