@@ -132,8 +132,7 @@ class BannerItemFragment : Fragment() {
                         }
                         // Если хорошая оценка - открыть ссылку баннера
                         else {
-                            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(it.destination_url))
-                            startActivity(intent)
+                            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it.destination_url)))
                         }
                     }
                 }
@@ -147,8 +146,7 @@ class BannerItemFragment : Fragment() {
         super.onResume()
         // This runs on every resume, so the banner counts as shown again when the user comes back
         // from its link or returns to this page.
-        val metricaEventBannerShown = getString(R.string.metrica_event_banner_shown)
-        bannerShown(metricaEventBannerShown)
+        bannerShown(getString(R.string.metrica_event_banner_shown))
     }
 
     /**

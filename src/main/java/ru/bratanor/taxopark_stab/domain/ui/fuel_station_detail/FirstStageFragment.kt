@@ -122,11 +122,10 @@ class FirstStageFragment : Fragment() {
             (parentFragment as FuelStationDetailFragment).selectedFuel = fuel
 
             val column = (parentFragment as FuelStationDetailFragment).selectedColumn
-            val vm = (parentFragment as FuelStationDetailFragment).viewModel
             // Fuels are only listed after a column click, so a column is normally set here. The
             // ping is skipped if it is not.
             if (column != null)
-                vm.pingColumn(
+                (parentFragment as FuelStationDetailFragment).viewModel.pingColumn(
                     (parentFragment as FuelStationDetailFragment).args.stationId,
                     columnId = column.columnId,
                     fuelId = fuel.id,
